@@ -1,5 +1,6 @@
 package com.d2002.misc.xstream;
 
+import com.d2002.misc.Logger;
 import com.d2002.misc.swing2.ImageIcon2;
 import com.thoughtworks.xstream.converters.Converter;
 import com.thoughtworks.xstream.converters.MarshallingContext;
@@ -14,8 +15,9 @@ public class ImageIcon2Converter implements Converter {
 	}
 
 	/**
-	 * Writes the image as Base64 text inside one "image" child node. If encoding fails, the node
-	 * is written with a null value and the rest of the document is still written.
+	 * Writes the image as Base64 text inside one "image" child node. If encoding fails, the error
+	 * is logged, the node is written empty (read back as null) and the rest of the document is
+	 * still written.
 	 */
 	public void marshal(Object value, HierarchicalStreamWriter writer,
 			MarshallingContext context) {
@@ -26,7 +28,8 @@ public class ImageIcon2Converter implements Converter {
 		try {
 			writer.setValue(image.getBase64Stream());
 		} catch (Exception e) {
-			writer.setValue(null);
+			Logger.logException(e);
+			writer.setValue(""); //$NON-NLS-1$
 		}
 		writer.endNode();
 	}

@@ -171,9 +171,19 @@ public class StackXYDataset extends AbstractXYDataset implements XYDataset,
 
 	}
 
+	/**
+	 * Two datasets are equal when they hold equal keys and the same stacks, in the same order.
+	 */
 	public boolean equals(Object obj) {
 
-		return true;
+		// check type...
+		if (!(obj instanceof StackXYDataset)) {
+			return false;
+		}
+
+		// compare keys and stacks...
+		StackXYDataset that = (StackXYDataset) obj;
+		return this.keys.equals(that.keys) && this.stacks.equals(that.stacks);
 	}
 
 	public int hashCode() {

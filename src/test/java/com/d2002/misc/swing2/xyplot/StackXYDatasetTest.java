@@ -1,6 +1,7 @@
 package com.d2002.misc.swing2.xyplot;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;
 
 import org.jfree.chart.ChartFactory;
@@ -80,5 +81,15 @@ public class StackXYDatasetTest {
 		assertEquals("b", dataset.getSeriesKey(0)); //$NON-NLS-1$
 		assertEquals(8.0, dataset.getY(0, 1).doubleValue(), 0.0);
 		assertEquals(0, dataset.indexOf("b")); //$NON-NLS-1$
+	}
+
+	@Test
+	public void datasetsWithOtherStacksAreNotEqual() {
+		StackXYDataset dataset = new StackXYDataset();
+		dataset.addSerie("a", 1, 0.0); //$NON-NLS-1$
+		StackXYDataset other = new StackXYDataset();
+		other.addSerie("b", 1, 0.0); //$NON-NLS-1$
+		assertFalse(dataset.equals(other));
+		assertFalse(dataset.equals("a")); //$NON-NLS-1$
 	}
 }
