@@ -81,14 +81,14 @@ public class XStream extends com.thoughtworks.xstream.XStream {
 	}
 
 	/**
-	 * Priority -20 makes this a fallback, because converters with a higher priority are tried
+	 * PRIORITY_VERY_LOW makes this a fallback, because converters with a higher priority are tried
 	 * first. Setting a new converter registers it again and does not unregister the earlier one.
 	 */
 	public void setReflectionConverter(Converter reflectionConverter) {
 		this.reflectionConverter = reflectionConverter;
 
 		// register...
-		registerConverter(this.reflectionConverter, -20);
+		registerConverter(this.reflectionConverter, PRIORITY_VERY_LOW);
 	}
 
 	private void initialize() {
@@ -96,8 +96,8 @@ public class XStream extends com.thoughtworks.xstream.XStream {
 		autodetectAnnotations(true);
 		// set default converters...
 		setReflectionConverter(new CustomizedReflectionConverter(this));
-		// Priority 0 puts ImageIcon2 values ahead of the reflection fallback.
-		registerConverter(new ImageIcon2Converter(), 0);
+		// PRIORITY_NORMAL puts ImageIcon2 values ahead of the reflection fallback.
+		registerConverter(new ImageIcon2Converter(), PRIORITY_NORMAL);
 		registerConverter(new InternationalStringConverter());
 	}
 }
