@@ -319,8 +319,8 @@ public class RepositoryReflectionConverter extends
 				// that string is rejected with IllegalArgumentException, the field falls through
 				// to default reflection handling.
 				try {
-					Object tmp = context.convertAnother(result, String.class);
-					final ImageIcon2 img = new ImageIcon2((String) tmp);
+					final ImageIcon2 img = new ImageIcon2(
+							(String) context.convertAnother(result, String.class));
 					System.err
 							.println("Unmarshal ImageIcon2 using old fashion encoding"); //$NON-NLS-1$
 					
